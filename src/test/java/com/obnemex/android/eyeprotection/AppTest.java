@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -25,7 +28,8 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * What the tests share: the stored settings, the overlay window, the notification and the hour.
+ * What the tests and the start share: the stored settings, the bound service, the overlay window, the
+ * notification and the hour.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -44,6 +48,14 @@ public abstract class AppTest {
         int utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         int offset = ((hour - utc) % 24 + 36) % 24 - 12;
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+    }
+
+    /** Creates the filter service and hands its binder to bindService, as Android would. */
+    ScreenFilterService bindFilterService() {
+        ScreenFilterService service = Robolectric.setupService(ScreenFilterService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ScreenFilterService.class), service.onBind(new Intent(app, ScreenFilterService.class)));
+        return service;
     }
 
     static void idle() {

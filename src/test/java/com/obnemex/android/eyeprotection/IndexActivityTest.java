@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.SystemClock;
@@ -25,9 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 public class IndexActivityTest extends AppTest {
 
     private ActivityController<IndexActivity> open() {
-        ScreenFilterService service = Robolectric.setupService(ScreenFilterService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, ScreenFilterService.class), service.onBind(null));
+        bindFilterService();
         ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class).setup();
         idle();
         return controller;
