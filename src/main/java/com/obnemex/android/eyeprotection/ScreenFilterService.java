@@ -49,8 +49,7 @@ public class ScreenFilterService extends Service {
     private int green = 0;
     private int blue = 0;
     /**
-     * Set by disable(). It decides whether onDestroy removes the receivers, the overlay and
-     * pending handler messages.
+     * Set by disable(). Without it, onDestroy also sends the destroy broadcast.
      */
     private boolean disabled = false;
 
@@ -107,7 +106,6 @@ public class ScreenFilterService extends Service {
                 editor.commit();
             }
         });
-        registerReceiver(closeReceiver, filter);
         IntentFilter alphaControlFilter = new IntentFilter("com.example.protecteye.INTENT_ACTION_ALPHA_CONTROL");
         registerReceiver(alphaControlReceiver, alphaControlFilter);
 
@@ -222,15 +220,14 @@ public class ScreenFilterService extends Service {
     @Override
     public void onDestroy() {
         LogUtil.info(TAG, "--- onDestroy ---");
-        // Receivers, the overlay and pending refreshes are torn down only after disable() has run.
-        if (disabled) {
-            unregisterReceiver(closeReceiver);
-            unregisterReceiver(alphaControlReceiver);
-            windowManager.removeViewImmediate(overlayView);
-            if (handler != null) {
-                handler.removeMessages(11);
-            }
-        } else {
+        // Receivers, the overlay and pending refreshes are torn down whether or not disable() has run.
+        unregisterReceiver(closeReceiver);
+        unregisterReceiver(alphaControlReceiver);
+        windowManager.removeViewImmediate(overlayView);
+        if (handler != null) {
+            handler.removeMessages(11);
+        }
+        if (!disabled) {
             sendBroadcast(new Intent("com.dbjtech.waiqin.destroy"));
         }
         super.onDestroy();

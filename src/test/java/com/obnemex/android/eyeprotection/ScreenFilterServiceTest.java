@@ -81,6 +81,16 @@ public class ScreenFilterServiceTest extends AppTest {
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
         assertNull(notification());
         controller.destroy();
+        assertEverythingRemoved();
+    }
+
+    @Test
+    public void destroyWithoutCloseStillRemovesEverything() {
+        Robolectric.buildService(ScreenFilterService.class).create().destroy();
+        assertEverythingRemoved();
+    }
+
+    private void assertEverythingRemoved() {
         assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
         assertTrue(windows().isEmpty());
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
