@@ -29,10 +29,13 @@ import java.util.TimeZone;
 
 /**
  * What the tests and the start share: the stored settings, the bound service, the overlay window, the
- * notification and the hour.
+ * notification, the hour and the broadcast actions.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    static final String CLOSE = "com.example.protecteye.INTENT_ACTION_CLOSE";
+    static final String ALPHA_CONTROL = "com.example.protecteye.INTENT_ACTION_ALPHA_CONTROL";
 
     private final TimeZone zone = TimeZone.getDefault();
     final Application app = RuntimeEnvironment.getApplication();

@@ -11,9 +11,6 @@ import java.util.List;
 
 public class ReceiversTest extends AppTest {
 
-    private static final String CLOSE = "com.example.protecteye.INTENT_ACTION_CLOSE";
-    private static final String ALPHA_CONTROL = "com.example.protecteye.INTENT_ACTION_ALPHA_CONTROL";
-
     @Test
     public void eachReceiverPassesOnlyItsOwnActionAndNothingWithoutListener() {
         List<String> heard = new ArrayList<>();

@@ -22,7 +22,6 @@ import java.util.Calendar;
 
 public class ScreenFilterServiceTest extends AppTest {
 
-    private static final String ALPHA_CONTROL = "com.example.protecteye.INTENT_ACTION_ALPHA_CONTROL";
     private static final String SPAN = "com.example.protecteye.INTENT_EXTRA_ALPHA_SPAN";
 
     private void control(ScreenFilterService service, int alpha, Intent intent) {
@@ -73,7 +72,7 @@ public class ScreenFilterServiceTest extends AppTest {
     @Test
     public void closeDisablesAndStopsAndDestroyThenRemovesEverything() {
         ServiceController<ScreenFilterService> controller = Robolectric.buildService(ScreenFilterService.class).create();
-        app.sendBroadcast(new Intent("com.example.protecteye.INTENT_ACTION_CLOSE"));
+        app.sendBroadcast(new Intent(CLOSE));
         idle();
 
         assertEquals(0, Color.alpha(overlayColor()));
