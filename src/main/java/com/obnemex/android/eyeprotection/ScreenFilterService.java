@@ -272,11 +272,11 @@ public class ScreenFilterService extends Service {
                 backIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         Intent closeIntent = new Intent().setAction("com.example.protecteye.INTENT_ACTION_CLOSE");
-        PendingIntent clsoeApl = PendingIntent.getBroadcast(getApplicationContext(), 0, closeIntent,
+        PendingIntent closePendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, closeIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         RemoteViews notificationContent = new RemoteViews(getPackageName(), R.layout.notification);
-        notificationContent.setOnClickPendingIntent(R.id.imgView_close, clsoeApl);
+        notificationContent.setOnClickPendingIntent(R.id.imgView_close, closePendingIntent);
 
         Intent plusIntent = new Intent().setAction("com.example.protecteye.INTENT_ACTION_ALPHA_CONTROL");
         plusIntent.putExtra("com.example.protecteye.INTENT_EXTRA_ALPHA_SPAN", 5);
@@ -288,9 +288,9 @@ public class ScreenFilterService extends Service {
 
         Intent minusIntent = new Intent().setAction("com.example.protecteye.INTENT_ACTION_ALPHA_CONTROL");
         minusIntent.putExtra("com.example.protecteye.INTENT_EXTRA_ALPHA_SPAN", -5);
-        PendingIntent minutePendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 2, minusIntent,
+        PendingIntent minusPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 2, minusIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationContent.setOnClickPendingIntent(R.id.imgView_minus, minutePendingIntent);
+        notificationContent.setOnClickPendingIntent(R.id.imgView_minus, minusPendingIntent);
 
         Resources res = getResources();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
