@@ -311,7 +311,6 @@ public class ScreenFilterService extends Service {
         }
 
         Notification notification = builder.build();
-        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Id 1 is the one disable() cancels.
         startForeground(1, notification);
     }
