@@ -254,7 +254,7 @@ public class IndexActivity extends Activity implements View.OnClickListener {
             case R.id.radiobtn_color_green:
                 if (screenService != null) {
                     screenService.setAlpha(76);//30%
-                    screenService.setColor(127, 255, 00);
+                    screenService.setColor(127, 255, 0);
                     screenService.refreshOverlay();
                     lightSeekBar.setProgress(30);
                     mPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -267,7 +267,7 @@ public class IndexActivity extends Activity implements View.OnClickListener {
             case R.id.radiobtn_color_yellow:
                 if (screenService != null) {
                     screenService.setAlpha(76);//30%
-                    screenService.setColor(255, 255, 00);
+                    screenService.setColor(255, 255, 0);
                     screenService.refreshOverlay();
                     lightSeekBar.setProgress(30);
                     mPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());

@@ -127,10 +127,10 @@ public class ScreenFilterService extends Service {
                 setColor(0, 0, 0);
                 break;
             case 1:
-                setColor(127, 255, 00);
+                setColor(127, 255, 0);
                 break;
             case 2:
-                setColor(255, 255, 00);
+                setColor(255, 255, 0);
                 break;
             case 3:
                 setColor(207, 149, 127);
